@@ -1,0 +1,10 @@
+package in.ralmerio.mohit.hindistories.view;
+
+import java.util.List;
+
+/**
+ * What StoryListPresenter reports to; called from the presenter's worker thread.
+ */
+public interface StoryListView {
+    void showSearchResults(List<String> results, String query);
+}
