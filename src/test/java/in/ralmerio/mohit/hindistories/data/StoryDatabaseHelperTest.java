@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import in.ralmerio.mohit.hindistories.app.App;
 import in.ralmerio.mohit.hindistories.services.StoryLoadingService;
@@ -49,5 +50,17 @@ public class StoryDatabaseHelperTest {
     public void downgradeEmptiesTheTables() {
         createDatabase(3);
         assertTrue(StoryRepository.getInstance().getStoriesByChapter("सुन्दरकाण्ड", false).isEmpty());
+    }
+
+    @Test
+    public void belowLollipopThereIsNoIndexAndSearchUsesLike() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            Robolectric.buildIntentService(StoryLoadingService.class).handleIntent();
+            assertEquals("हनुमान की छलांग", StoryRepository.getInstance().search("अंगूठी").get(0).getStoryTitle());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
