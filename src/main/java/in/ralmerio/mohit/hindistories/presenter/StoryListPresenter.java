@@ -1,6 +1,8 @@
 package in.ralmerio.mohit.hindistories.presenter;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import in.ralmerio.mohit.hindistories.data.ChapterIndex;
 import in.ralmerio.mohit.hindistories.data.StoryIndex;
@@ -19,6 +21,8 @@ public class StoryListPresenter {
     private final StoryIndex storyIndex;
     private List<StoryEntry> stories;
     private final WeakReference<StoryListView> viewRef;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private int searches;
 
     public StoryListPresenter(StoryListView view) {
         viewRef = new WeakReference<>(view);
@@ -35,16 +39,20 @@ public class StoryListPresenter {
     }
 
     /**
-     * Runs on a worker thread, so showSearchResults is called off the main thread. stories is
-     * swapped without synchronization.
+     * Runs on a worker thread; the main thread drops the results of all but the newest search.
      */
-    private void loadStories(String q) {
-        this.stories = storyIndex.search(q);
-        List<String> templates = toDisplayLabels(this.stories);
-        StoryListView view = viewRef.get();
-        if (view != null) {
-            view.showSearchResults(templates, q);
-        }
+    private void loadStories(String q, int search) {
+        List<StoryEntry> found = storyIndex.search(q);
+        mainThread.post(() -> {
+            if (search != searches)
+                return;
+            this.stories = found;
+            List<String> templates = toDisplayLabels(this.stories);
+            StoryListView view = viewRef.get();
+            if (view != null) {
+                view.showSearchResults(templates, q);
+            }
+        });
     }
 
     public List<String> filterChapters(String query) {
@@ -75,8 +83,7 @@ public class StoryListPresenter {
     }
 
     public void loadStoriesAsync(final String query) {
-        // A new thread is started per call with no cancellation, so an older search that finishes
-        // late can overwrite newer results.
-        new Thread(() -> loadStories(query)).start();
+        final int search = ++searches;
+        new Thread(() -> loadStories(query, search)).start();
     }
 }

@@ -59,12 +59,10 @@ public class StoryListActivity extends Activity implements StoryListView {
     }
 
     @Override
-    public void showSearchResults(final List<String> results, final String query) {
-        runOnUiThread(() -> {
-            // Results of an older text are dropped.
-            if (query.equals(searchBox.getText().toString()))
-                show(hits, results);
-        });
+    public void showSearchResults(List<String> results, String query) {
+        // Results of an older text are dropped.
+        if (query.equals(searchBox.getText().toString()))
+            show(hits, results);
     }
 
     private static void show(ArrayAdapter<String> adapter, List<String> items) {

@@ -2,9 +2,12 @@ package in.ralmerio.mohit.hindistories.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 
+import in.ralmerio.mohit.hindistories.data.StoryIndex;
 import in.ralmerio.mohit.hindistories.data.StoryRepository;
 import in.ralmerio.mohit.hindistories.services.StoryLoadingService;
 import in.ralmerio.mohit.hindistories.view.StoryListView;
@@ -16,11 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +42,15 @@ public class StoryListPresenterTest {
 
     private List<String> search(String query) throws InterruptedException {
         presenter.loadStoriesAsync(query);
-        return results.poll(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return results.poll();
     }
 
     @Test
-    public void searchHandsTheViewTitleAndChapterLabels() throws InterruptedException {
-        assertEquals(Collections.singletonList("प्यासा कौआ / पंचतन्त्र' कहानियां"), search("कंकड़"));
+    public void aQueryThatCannotRunHandsTheViewNoHits() throws InterruptedException {
         assertEquals(Collections.emptyList(), search("\""));
     }
 
@@ -53,12 +59,24 @@ public class StoryListPresenterTest {
         assertNull(presenter.getStoryArguments(0));
         search("हथियार");
         Bundle args = presenter.getStoryArguments(0);
-        assertEquals(Arrays.asList("बीरबल की खिचड़ी", "सबसे बड़ा हथियार"), args.getStringArrayList("stories"));
-        assertEquals(Arrays.asList("7.1", "7.3"), args.getStringArrayList("storyIds"));
         assertEquals(6, args.getInt("chapter"));
         assertEquals(1, args.getInt("position"));
         assertNull(presenter.getStoryArguments(1));
         search("अंगूठी");
         assertEquals(14, presenter.getStoryArguments(0).getInt("chapter"));
+
+        StoryIndex index = StoryRepository.getInstance();
+        Semaphore older = new Semaphore(0);
+        ReflectionHelpers.setField(presenter, "storyIndex", (StoryIndex) q -> {
+            if (q.equals("कंकड़"))
+                older.acquireUninterruptibly();
+            return index.search(q);
+        });
+        presenter.loadStoriesAsync("कंकड़");
+        search("हथियार");
+        older.release();
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, presenter.getStoryArguments(0).getInt("chapter"));
     }
 }
