@@ -21,7 +21,7 @@ public class AppPreferences {
     // Getters and Setters
     public boolean isAppReviewRequested() {
         // Reads false until a review has been requested once.
-        return getBoolean2("didAlreadyRequestAppReviewOnce", false);
+        return getBoolean("didAlreadyRequestAppReviewOnce", false);
     }
 
     public void setAppReviewRequested(boolean value) {
@@ -30,7 +30,7 @@ public class AppPreferences {
 
     public boolean isDarkModeEnabled() {
         // Dark mode stays off until the user turns it on.
-        return getBoolean2("enableDarkMode", false);
+        return getBoolean("enableDarkMode", false);
     }
 
     public void setDarkModeEnabled(boolean value) {
@@ -79,7 +79,7 @@ public class AppPreferences {
      * Defaults to true, unlike the other boolean flags here, which default to false.
      */
     public boolean isRememberLastReadPage() {
-        return getBoolean2("rememberLastReadPage", true);
+        return getBoolean("rememberLastReadPage", true);
     }
 
     public void setRememberLastReadPage(boolean value) {
@@ -157,8 +157,8 @@ public class AppPreferences {
         putInt("bookmark", value);
     }
 
-    private boolean getBoolean2(String key, boolean default_value) {
-        return preferences.getBoolean(key, default_value);
+    private boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public String getTargetLanguage() {
