@@ -84,14 +84,14 @@ public class ChapterIndex {
      */
     public static ArrayList<String> getStoryIds(String chapter) {
         ArrayList<Story> stories = getStories(chapter);
-        ArrayList<String> images = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         String title;
         for (int i = 0; i < stories.size(); i++) {
             title = stories.get(i).getTitle();
             if (i == 0 || !title.equals(stories.get(i - 1).getTitle()))
-                images.add(stories.get(i).getIdentifier());
+                ids.add(stories.get(i).getIdentifier());
         }
-        return images;
+        return ids;
     }
 
     /**
@@ -99,13 +99,13 @@ public class ChapterIndex {
      */
     public static ArrayList<String> getStoryTitles(String chapter) {
         ArrayList<Story> stories = getStories(chapter);
-        ArrayList<String> images = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         String title;
         for (int i = 0; i < stories.size(); i++) {
             title = stories.get(i).getTitle();
             if (i == 0 || !title.equals(stories.get(i - 1).getTitle()))
-                images.add(stories.get(i).getTitle());
+                titles.add(stories.get(i).getTitle());
         }
-        return images;
+        return titles;
     }
 }
