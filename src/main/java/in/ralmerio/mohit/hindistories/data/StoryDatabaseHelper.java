@@ -61,7 +61,7 @@ public class StoryDatabaseHelper extends SQLiteOpenHelper {
      * are reloaded and the stories are marked read again.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         /*
           Keep a copy of the existing stories before the tables are dropped
          */
@@ -70,15 +70,15 @@ public class StoryDatabaseHelper extends SQLiteOpenHelper {
         /*
             Reload each chapter only once, then mark the copied stories again
          */
-        Set<String> shlokaIds = new HashSet<>();
+        Set<String> loadedChapters = new HashSet<>();
         // Tables must be recreated before any chapter is loaded into them.
         onCreate(database);
         for (Story model : list) {
-            String id = model.getChapterName();
+            String chapter = model.getChapterName();
             // The set keeps a chapter from being loaded twice when it holds several read stories.
-            if (!shlokaIds.contains(id)) {
-                StoryLoadingService.loadChapter(id, database, false);
-                shlokaIds.add(id);
+            if (!loadedChapters.contains(chapter)) {
+                StoryLoadingService.loadChapter(chapter, database, false);
+                loadedChapters.add(chapter);
             }
             model = StoryRepository.getStoryById(model.getIdentifier(), database, false);
             // A story missing from the reloaded chapter is skipped, and its read state is lost.
