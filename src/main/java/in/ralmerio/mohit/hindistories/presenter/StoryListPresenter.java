@@ -30,27 +30,27 @@ public class StoryListPresenter {
     }
 
     private List<String> toDisplayLabels(List<StoryEntry> list) {
-        List<String> templates = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         if (list == null)
-            return templates;
-        for (StoryEntry docId : list)
-            templates.add(docId.getStoryTitle() + " / " + docId.getChapterName());
-        return templates;
+            return labels;
+        for (StoryEntry entry : list)
+            labels.add(entry.getStoryTitle() + " / " + entry.getChapterName());
+        return labels;
     }
 
     /**
      * Runs on a worker thread; the main thread drops the results of all but the newest search.
      */
-    private void loadStories(String q, int search) {
-        List<StoryEntry> found = storyIndex.search(q);
+    private void loadStories(String query, int search) {
+        List<StoryEntry> found = storyIndex.search(query);
         mainThread.post(() -> {
             if (search != searches)
                 return;
             this.stories = found;
-            List<String> templates = toDisplayLabels(this.stories);
+            List<String> labels = toDisplayLabels(this.stories);
             StoryListView view = viewRef.get();
             if (view != null) {
-                view.showSearchResults(templates, q);
+                view.showSearchResults(labels, query);
             }
         });
     }
